@@ -135,8 +135,7 @@ public String copyFileToMadiaStore(String fromPath) {
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.TITLE, _filename);
 		values.put(MediaStore.Images.Media.DISPLAY_NAME, _filename);
-		// The row is declared as PNG but the bytes written below are JPEG.
-		values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 
 		String dirFullPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "Share";
 		String fileFullPath = dirFullPath + "/" + _filename;
