@@ -115,6 +115,8 @@ public class ShareUtil {
 			unityActivity.startActivity(tweetIntent);
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
+		} catch (android.content.ActivityNotFoundException e) {
+			e.printStackTrace();
 		}
 }
 
@@ -190,6 +192,9 @@ public String copyFileToMadiaStore(String fromPath) {
 		}
 	}
 
+	if (uri != null) {
+		unityContext.getContentResolver().delete(uri, null, null);
+	}
 	return "";
 }
 
@@ -201,6 +206,9 @@ public String copyFileToPublic(String fromPath) {
 		InputStream is = unityActivity.getClass().getResourceAsStream(fromPath);
 
 		Bitmap bm = BitmapFactory.decodeStream(is);
+		if (is != null) {
+			is.close();
+		}
 		FileOutputStream fos = null;
 		String outputDirString = "/data/data/" + unityActivity.getApplicationContext().getPackageName();
 		String outputPathString = "";
@@ -224,11 +232,12 @@ public String copyFileToPublic(String fromPath) {
 			outputFile.setReadable(true, false);
 
 			fos = new FileOutputStream(outputFile);
-			// A null bitmap throws here, is caught below, and the path is still returned.
+			// A null bitmap throws here and is caught below, which gives an empty path.
 			bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			fos.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			outputPathString = "";
 		} finally {
 			if (fos != null) {
 				fos.close();

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,6 +102,7 @@ public class ShareUtilTest {
 		byte[] jpeg = written.toByteArray();
 		assertEquals(0xFFD8, (jpeg[0] & 0xFF) << 8 | jpeg[1] & 0xFF);
 
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
 		assertEquals("", shareUtil.copyFileToMadiaStore(activity.getCacheDir().getPath()));
 	}
 
@@ -114,10 +116,13 @@ public class ShareUtilTest {
 	}
 
 	@Test
-	public void sendShareLineViewsLineUriOfPublicCopy() {
+	public void sendShareLineViewsLineUriOfPublicCopyAndSurvivesNoLineApp() {
 		shareUtil.sendShareLine("/share.png");
 		Intent view = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("line://msg/image/" + PUBLIC_PATH, view.getDataString());
+
+		shadowOf(activity.getApplication()).checkActivities(true);
+		shareUtil.sendShareLine("/share.png");
 	}
 }
