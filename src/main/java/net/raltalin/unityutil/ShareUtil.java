@@ -105,14 +105,14 @@ public class ShareUtil {
 		}
 	}
 
-	public void sendShareLine(String _imageUri) {
+	public void sendShareLine(String _imagePath) {
 
 		Activity unityActivity = UnityPlayer.currentActivity;
 
 		try {
-			String orgPath = copyFileToPublic(_imageUri);
-			Intent tweetIntent = Intent.parseUri("line://msg/image/" + orgPath, Intent.URI_INTENT_SCHEME);
-			unityActivity.startActivity(tweetIntent);
+			String publicPath = copyFileToPublic(_imagePath);
+			Intent lineIntent = Intent.parseUri("line://msg/image/" + publicPath, Intent.URI_INTENT_SCHEME);
+			unityActivity.startActivity(lineIntent);
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 		} catch (android.content.ActivityNotFoundException e) {
